@@ -18,7 +18,14 @@ public class VideoPlayer {
      * prepare() is the blocking form, so this call waits until the source is ready.
      */
     public static void playVideo(String videoPath, Callback cb) {
+        callback = cb;
         MediaPlayer player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                completeCallback();
+            }
+        });
         try {
             player.setDataSource(videoPath);
             player.prepare();

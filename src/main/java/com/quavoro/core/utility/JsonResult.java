@@ -20,7 +20,7 @@ public class JsonResult extends Result {
             setError(new ErrorInfo(500, "Returned object is null"));
         }
 
-        json = UnityBridge.toJson2(o);
+        json = UnityBridge.toJson(o);
     }
 
 

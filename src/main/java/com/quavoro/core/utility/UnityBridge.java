@@ -76,12 +76,12 @@ public class UnityBridge {
     }
 
 
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         T result = getGson().fromJson(json, classOfT);
         return result;
     }
 
-    public static String toJson2(Object o) {
+    public static String toJson(Object o) {
         return getGson().toJson(o);
     }
 

@@ -29,7 +29,7 @@ public class NotificationSpec {
     private String soundName;
     private int badgeIconType;
     private String iconName;
-    private PendingIntent contentIntent;
+    private transient PendingIntent contentIntent;
 
     public Notification build(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
