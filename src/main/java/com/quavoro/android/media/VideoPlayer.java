@@ -3,6 +3,7 @@ package com.quavoro.android.media;
 import android.media.MediaPlayer;
 
 import plugin.core.bridge.callback.Callback;
+import plugin.core.bridge.result.ErrorInfo;
 import plugin.core.bridge.result.Result;
 
 import com.quavoro.core.utility.NativeLog;
@@ -23,6 +24,7 @@ public class VideoPlayer {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
                 completeCallback();
             }
         });
@@ -32,6 +34,11 @@ public class VideoPlayer {
         } catch (IOException e) {
             NativeLog.logError("Failed to prepare a video: " + e.getMessage());
             e.printStackTrace();
+            // The player can't start, so it is released and the caller gets the error instead.
+            player.release();
+            callback = null;
+            UnityBridge.sendResult(cb, new Result(new ErrorInfo(500, e.getMessage())));
+            return;
         }
         player.start();
     }

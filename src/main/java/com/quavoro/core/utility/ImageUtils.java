@@ -160,6 +160,10 @@ public class ImageUtils {
         options.inPurgeable = true;
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        // A file that can't be read or decoded gives null, as in loadBitmap.
+        if (bitmap == null) {
+            return null;
+        }
         try {
             Context context = UnityBridge.currentActivity;
             // Uri.fromFile gives a file scheme, so fixOrientation reads EXIF from the path here,
@@ -187,8 +191,8 @@ public class ImageUtils {
         }
 
 
-        // width and height still come from the bounds pass, before any rotation.
-        if (width > height) {
+        // The longer side is taken from the rotated bitmap, not from the bounds pass.
+        if (bitmap.getWidth() > bitmap.getHeight()) {
             float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
             scaledHeight = (int) ((float) scaledWidth / ratio);
         } else {
@@ -211,6 +215,7 @@ public class ImageUtils {
                 c.close();
                 return rotateBitmap(mBitmap, rotation);
             }
+            c.close();
             return mBitmap;
         } else {
             ExifInterface ei = new ExifInterface(photoUri.getPath());

@@ -1,5 +1,6 @@
 package com.quavoro.core.utility;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class ObjectRegistry {
@@ -12,7 +13,7 @@ public class ObjectRegistry {
      */
     public static int register(Object o) {
         if (o == null) {
-            NativeLog.logError("Attempt to link to the  NULL object: " + Thread.currentThread().getStackTrace().toString());
+            NativeLog.logError("Attempt to link to the  NULL object: " + Arrays.toString(Thread.currentThread().getStackTrace()));
             return -1;
         }
 

@@ -74,9 +74,12 @@ public class ShareUriProvider {
             OutputStream fos = new FileOutputStream(filePic);
             // The decoded image is re-encoded as PNG; the cache path writes the source bytes
             // unchanged.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
 
             ContentValues image = new ContentValues();
@@ -114,8 +117,11 @@ public class ShareUriProvider {
         // The name is fixed, so each call overwrites the previous shared image.
         File image = new File(UnityBridge.currentActivity.getCacheDir(), "image/screen.png");
         FileOutputStream fileOutputStream = new FileOutputStream(image);
-        fileOutputStream.write(data);
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(data);
+        } finally {
+            fileOutputStream.close();
+        }
 
         NativeLog.logInfo("File exists: " + image.exists());
 

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,5 +42,15 @@ public class VideoPlayerTest {
         VideoPlayer.completeCallback();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[{} false]", received.toString());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/missing.mp4"), new IOException("No such file"));
+        VideoPlayer.playVideo("/sdcard/missing.mp4", new Callback() {
+            @Override
+            public void onResult(String data, boolean isError) {
+                received.add(data);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[{} false, {\"error\":{\"code\":500,\"message\":\"No such file\"}}]", received.toString());
     }
 }

@@ -90,6 +90,12 @@ public class ImageTest {
         Bitmap bitmap = ImageUtils.loadScaledBitmap(file.getPath(), 100);
         assertEquals(50, bitmap.getWidth());
         assertEquals(100, bitmap.getHeight());
+
+        // Sampled to 200x100 and turned to 100x200, so the height is the side held to maxSize.
+        bitmap = ImageUtils.loadScaledBitmap(file.getPath(), 150);
+        assertEquals(75, bitmap.getWidth());
+        assertEquals(150, bitmap.getHeight());
+        assertNull(ImageUtils.loadScaledBitmap(new File(activity.getFilesDir(), "missing.jpg").getPath(), 80));
     }
 
     @Test

@@ -27,8 +27,11 @@ public class AN_AlarmNotificationTriggerReceiver extends BroadcastReceiver {
                 launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         request.builder.setContentIntent(contentIntent);
 
+        // build returns null when it fails; nothing is then shown or reported.
         Notification notification = request.builder.build(context);
-        NotificationHelper.showNotification(request.notificationId, notification, context);
-        NotificationHelper.notifyShown(request);
+        if (notification != null) {
+            NotificationHelper.showNotification(request.notificationId, notification, context);
+            NotificationHelper.notifyShown(request);
+        }
     }
 }

@@ -45,11 +45,11 @@ public class NotificationAlarm implements NotificationScheduler {
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        // The interval is delaySeconds in int milliseconds, e.g. 60 gives 60000.
+        // The interval is delaySeconds in long milliseconds, e.g. 60 gives 60000.
         if (repeating) {
             // the delay is also used as the repeat interval
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, notifyTime.getTimeInMillis(),
-                    delaySeconds * 1000, pendingIntent);
+                    delaySeconds * 1000L, pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, notifyTime.getTimeInMillis(), pendingIntent);
         }

@@ -142,13 +142,13 @@ public class NotificationSpec {
     }
 
     /**
-     * Builds the notification, registers it and hands its hash code back to the caller.
+     * Builds the notification, registers it and hands its hash code back to the caller, or -1 when
+     * the build fails.
      */
     public static int showFromJson(String json) {
         NotificationSpec builder = UnityBridge.fromJson(json, NotificationSpec.class);
         Notification notification = builder.build(UnityBridge.currentActivity);
-        ObjectRegistry.register(notification);
-        return notification.hashCode();
+        return ObjectRegistry.register(notification);
     }
 
     public static Uri getRawResourceUri(Context context, String resourceName) {

@@ -5,6 +5,8 @@ import android.os.Build;
 
 import com.quavoro.core.utility.UnityBridge;
 
+import java.util.Arrays;
+
 import plugin.core.bridge.callbacks.PermissionsResultListener;
 import plugin.core.bridge.callbacks.ResultCallback;
 import plugin.core.bridge.callbacks.UnityCallback;
@@ -62,6 +64,11 @@ public class PermissionsHelper {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(permissions, requestCode);
+                } else {
+                    // Granted at install time, as checkPermission reports.
+                    int[] grantResults = new int[permissions.length];
+                    Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
+                    listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
 
             }

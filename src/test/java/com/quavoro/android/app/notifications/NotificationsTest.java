@@ -99,6 +99,7 @@ public class NotificationsTest {
         int id = NotificationSpec.showFromJson(spec(NotificationStyle.STYLE_NONE, ""));
         Notification notification = NotificationCache.fromJson("{\"cacheId\":" + id + "}");
         assertEquals("Title", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(-1, NotificationSpec.showFromJson("{\"channelId\":\"news\"}"));
 
         NotificationHelper.showNotification(1, notification, activity);
         NotificationHelper.showNotification(2, notification, activity);
@@ -157,6 +158,11 @@ public class NotificationsTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AN_NotificationLaunchActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(request(7, false), tap.getStringExtra(NotificationAlarm.EXTRA_JSON_KEY));
+
+        // A builder that fails (here with no style) posts and reports nothing.
+        NotificationHelper.cancelAll();
+        assertNull(fire("{\"notificationId\":7,\"builder\":{\"channelId\":\"news\"},\"alarm\":{\"delaySeconds\":60}}"));
+        assertEquals(1, reported.size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 
 import com.quavoro.core.utility.UnityHost;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +71,23 @@ public class PermissionsTest {
 
         assertEquals("[{\"results\":[{\"name\":\"android.permission.CAMERA\",\"grantResult\":0},"
                 + "{\"name\":\"android.permission.RECORD_AUDIO\",\"grantResult\":-1}]}]", received.toString());
+        assertTrue(proxy.isFinishing());
+
+        // Below API 23 nothing is asked, and every permission is reported as granted.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            PermissionsHelper.requestPermissions("{\"permissions\":[\"android.permission.CAMERA\"]}", new UnityCallback() {
+                @Override
+                public void onResult(String data, boolean isError) {
+                    received.add(data);
+                }
+            });
+            proxy = Robolectric.buildActivity(AN_PermissionsProxyActivity.class, shadowOf(activity).getNextStartedActivity()).create().get();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"results\":[{\"name\":\"android.permission.CAMERA\",\"grantResult\":0}]}", received.get(1));
         assertTrue(proxy.isFinishing());
     }
 }
