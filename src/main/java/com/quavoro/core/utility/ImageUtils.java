@@ -203,7 +203,7 @@ public class ImageUtils {
         return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
     }
 
-    public static Bitmap fixOrientation(Bitmap mBitmap, Context context, Uri photoUri) throws IOException {
+    public static Bitmap fixOrientation(Bitmap bitmap, Context context, Uri photoUri) throws IOException {
         // Content URIs take their angle in degrees from the MediaStore ORIENTATION column; other
         // schemes read the EXIF tag from the file path.
         if (photoUri.getScheme().equals("content")) {
@@ -213,24 +213,24 @@ public class ImageUtils {
             if (c.moveToFirst()) {
                 final int rotation = c.getInt(0);
                 c.close();
-                return rotateBitmap(mBitmap, rotation);
+                return rotateBitmap(bitmap, rotation);
             }
             c.close();
-            return mBitmap;
+            return bitmap;
         } else {
             ExifInterface ei = new ExifInterface(photoUri.getPath());
             // A missing tag counts as normal, so the bitmap is returned unchanged.
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    return rotateBitmap(mBitmap, 90);
+                    return rotateBitmap(bitmap, 90);
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    return rotateBitmap(mBitmap, 180);
+                    return rotateBitmap(bitmap, 180);
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    return rotateBitmap(mBitmap, 270);
+                    return rotateBitmap(bitmap, 270);
                 // Mirrored and transposed EXIF orientations are also returned unrotated.
                 default:
-                    return mBitmap;
+                    return bitmap;
             }
         }
     }

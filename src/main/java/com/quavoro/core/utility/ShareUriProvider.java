@@ -49,21 +49,21 @@ public class ShareUriProvider {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String fileName = "Screenshot_" + timeStamp + ".png";
 
-        File file = new File(Environment.getExternalStoragePublicDirectory(
+        File picturesDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "");
 
-        file.mkdirs();
+        picturesDir.mkdirs();
 
         File filePic;
         try {
             int count = 1;
-            String Path = "Screenshot_" + timeStamp;
-            filePic = new File(file, (fileName));
+            String baseName = "Screenshot_" + timeStamp;
+            filePic = new File(picturesDir, fileName);
             // Appends a counter to the stamp with no separator (Screenshot_<stamp>1.png, then 2,
             // ...) until an unused name is found.
             while (filePic.exists()) {
-                fileName = Path + Integer.toString(count) + ".png";
-                filePic = new File(file, (fileName));
+                fileName = baseName + Integer.toString(count) + ".png";
+                filePic = new File(picturesDir, fileName);
                 count++;
             }
 

@@ -36,8 +36,8 @@ public class UnityBridge {
     private static void logStackTrace() {
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
         for (int i = 1; i < stack.length; i++) {
-            StackTraceElement code = stack[i];
-            NativeLog.logInfo("\tat " + code.getClassName() + "." + code.getMethodName() + "(" + code.getFileName() + ":" + code.getLineNumber() + ")");
+            StackTraceElement frame = stack[i];
+            NativeLog.logInfo("\tat " + frame.getClassName() + "." + frame.getMethodName() + "(" + frame.getFileName() + ":" + frame.getLineNumber() + ")");
         }
     }
 

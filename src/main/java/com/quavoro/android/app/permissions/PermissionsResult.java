@@ -8,15 +8,15 @@ public class PermissionsResult extends BridgeResult {
     public ArrayList<PermissionResult> results;
 
     /**
-     * Names and results are paired by index, so grantResult must be at least as long as
-     * permissons. Empty arrays give an empty list.
+     * Names and results are paired by index, so grantResults must be at least as long as
+     * permissions. Empty arrays give an empty list.
      */
-    public PermissionsResult(String[] permissons, int[] grantResult) {
+    public PermissionsResult(String[] permissions, int[] grantResults) {
         results = new ArrayList<>();
-        for (int i = 0; i < permissons.length; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             PermissionResult result = new PermissionResult();
-            result.name = permissons[i];
-            result.grantResult = grantResult[i];
+            result.name = permissions[i];
+            result.grantResult = grantResults[i];
             results.add(result);
         }
     }
