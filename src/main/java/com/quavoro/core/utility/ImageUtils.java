@@ -128,10 +128,10 @@ public class ImageUtils {
         if (width > height) {
             float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
             // The int cast truncates, so 1000 / 1.333 becomes 750.
-            scaledHeight = (int) ((float) scaledWidth / ratio);
+            scaledHeight = (int) (scaledWidth / ratio);
         } else {
             float ratio = (float) bitmap.getHeight() / bitmap.getWidth();
-            scaledWidth = (int) ((float) scaledHeight / ratio);
+            scaledWidth = (int) (scaledHeight / ratio);
         }
         return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
     }
@@ -194,10 +194,10 @@ public class ImageUtils {
         // The longer side is taken from the rotated bitmap, not from the bounds pass.
         if (bitmap.getWidth() > bitmap.getHeight()) {
             float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
-            scaledHeight = (int) ((float) scaledWidth / ratio);
+            scaledHeight = (int) (scaledWidth / ratio);
         } else {
             float ratio = (float) bitmap.getHeight() / bitmap.getWidth();
-            scaledWidth = (int) ((float) scaledHeight / ratio);
+            scaledWidth = (int) (scaledHeight / ratio);
         }
 
         return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);

@@ -62,7 +62,7 @@ public class ShareUriProvider {
             // Appends a counter to the stamp with no separator (Screenshot_<stamp>1.png, then 2,
             // ...) until an unused name is found.
             while (filePic.exists()) {
-                fileName = baseName + Integer.toString(count) + ".png";
+                fileName = baseName + count + ".png";
                 filePic = new File(picturesDir, fileName);
                 count++;
             }

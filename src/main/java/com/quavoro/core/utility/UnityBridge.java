@@ -77,8 +77,7 @@ public class UnityBridge {
 
 
     public static <T> T fromJson(String json, Class<T> classOfT) {
-        T result = getGson().fromJson(json, classOfT);
-        return result;
+        return getGson().fromJson(json, classOfT);
     }
 
     public static String toJson(Object o) {
